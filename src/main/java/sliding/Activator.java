@@ -1,0 +1,23 @@
+package sliding;
+
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Activator
+ *
+ * initial bundle activator.
+ */
+public class Activator implements BundleActivator {
+	public static BundleContext bc=null;
+	public void start(BundleContext context) throws Exception {
+		bc=context;
+		Server mylink = new Server(5010,-1,this);
+	    new Thread(mylink).start();
+		
+	}
+	public void stop(BundleContext context) throws Exception {
+		
+	}
+
+}
