@@ -10,14 +10,15 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator implements BundleActivator {
 	public static BundleContext bc=null;
+	Server mylink;
 	public void start(BundleContext context) throws Exception {
 		bc=context;
-		Server mylink = new Server(5010,-1,this);
+		mylink = new Server(5010,-1,this);
 	    new Thread(mylink).start();
 		
 	}
 	public void stop(BundleContext context) throws Exception {
-		
+		mylink.stop();
 	}
 
 }

@@ -120,6 +120,10 @@ public class Server implements Runnable {
 	private synchronized boolean isStopped() {
         return this.isStopped;
     }
+	public synchronized void stop() throws IOException {
+		isStopped = true;
+		server.close();
+	}
 	private void SendAck() throws IOException {
 		int ack=0;
 		output.write(ack);

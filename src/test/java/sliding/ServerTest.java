@@ -3,6 +3,7 @@ package sliding;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,5 +61,11 @@ public class ServerTest {
 	public void zeroIsAckedAndForwarded() throws Exception {
 		send(0);
 		assertEquals("[KINECT INTENTION [0.0]]", sent.toString());
+	}
+
+	@Test(expected = ConnectException.class)
+	public void stoppedBundleRefusesConnections() throws Exception {
+		activator.stop(context);
+		new Socket("localhost", 5010);
 	}
 }
