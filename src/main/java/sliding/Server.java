@@ -98,7 +98,7 @@ public class Server implements Runnable {
 				numberOfPositiveIntentions=0;
 			}
 			else{
-				if(stringArray != null && stringArray.length == 5){
+				if(stringArray != null && stringArray.length == 4){
 					try{
 						numberOfPositiveIntentions = Integer.parseInt(intentionString);
 					}

@@ -63,6 +63,13 @@ public class ServerTest {
 		assertEquals("[KINECT INTENTION [0.0]]", sent.toString());
 	}
 
+	@Test
+	public void oneDigitCountsAreForwardedTwoDigitOnesAreNot() throws Exception {
+		send(3);
+		send(12);
+		assertEquals("[KINECT INTENTION [3.0]]", sent.toString());
+	}
+
 	@Test(expected = ConnectException.class)
 	public void stoppedBundleRefusesConnections() throws Exception {
 		activator.stop(context);
