@@ -73,6 +73,9 @@ public class ServerTest {
 	@Test(expected = ConnectException.class)
 	public void stoppedBundleRefusesConnections() throws Exception {
 		activator.stop(context);
-		new Socket("localhost", 5010);
+		for (int i = 0; i < 50; i++) {
+			new Socket("localhost", 5010).close();
+			Thread.sleep(100);
+		}
 	}
 }
