@@ -11,14 +11,17 @@ import org.osgi.framework.BundleContext;
 public class Activator implements BundleActivator {
 	public static BundleContext bc=null;
 	Server mylink;
+	Thread thread;
 	public void start(BundleContext context) throws Exception {
 		bc=context;
 		mylink = new Server(5010,-1,this);
-	    new Thread(mylink).start();
+	    thread = new Thread(mylink);
+	    thread.start();
 		
 	}
 	public void stop(BundleContext context) throws Exception {
 		mylink.stop();
+		thread.join();
 	}
 
 }

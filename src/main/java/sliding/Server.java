@@ -31,6 +31,7 @@ public class Server implements Runnable {
 			server = new ServerSocket(port,100);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		data= new byte[BUFFSIZE];
 	}
@@ -38,9 +39,6 @@ public class Server implements Runnable {
 	public void run() {
 		byte[] rev = new byte[1];
 		rev[0] = 0;
-		
-		ServiceReference  reference = Activator.bc.getServiceReference(VenSend.class.getName());
-		VenSend service= (VenSend)Activator.bc.getService(reference);	
 		
 		while(!isStopped()){
 			Socket clientSocket=null;
@@ -54,6 +52,8 @@ public class Server implements Runnable {
 					numberOfPostiveIntentions=RecvInts(C,1);
 					///send to ven					
 					if(numberOfPostiveIntentions!=-1){
+						ServiceReference  reference = Activator.bc.getServiceReference(VenSend.class.getName());
+						VenSend service= (VenSend)Activator.bc.getService(reference);	
 						ArrayList<Double> intention = new ArrayList<Double>();
 						intention.add(numberOfPostiveIntentions);
 						service.sendMessage("KINECT", "INTENTION", intention);
@@ -63,8 +63,8 @@ public class Server implements Runnable {
 	                System.out.println("Server Stopped.") ;
 	                return;
 	            }
-				throw new RuntimeException(
-	                    "Error accepting client connection", e);
+				System.out.println("Error accepting client connection");
+				e.printStackTrace();
 			}
 			new Thread(
 	                new WorkerRunnable(
@@ -79,6 +79,8 @@ public class Server implements Runnable {
 	    if(maxlen*INT_SIZE > BUFFSIZE)
 	    	System.out.println("Sending more ints then will fit in buffer!");
 	    numbytes = input.read(data);
+	    if(numbytes == -1)
+	    	return -1;
 		String binary = "";
 		for(int i=0;i<numbytes; i++){
 			binary = binary + data[i];
@@ -123,6 +125,8 @@ public class Server implements Runnable {
 	public synchronized void stop() throws IOException {
 		isStopped = true;
 		server.close();
+		if (sock != null)
+			sock.close();
 	}
 	private void SendAck() throws IOException {
 		int ack=0;

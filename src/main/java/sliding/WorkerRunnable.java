@@ -6,7 +6,7 @@ import java.net.Socket;
 /**
  * WorkerRunnable
  *
- * ends a client connection that Server has read and acked.
+ * ends a client connection that Server is done with.
  */
 public class WorkerRunnable implements Runnable {
 	Socket clientSocket;

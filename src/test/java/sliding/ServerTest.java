@@ -17,12 +17,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.npra.ven.VenSend;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 public class ServerTest {
 	Felix felix;
 	BundleContext context;
 	Activator activator = new Activator();
 	List<String> sent = new Vector<String>();
+	VenSend ven = new VenSend() {
+		public void sendMessage(String source, String type, ArrayList<Double> values) {
+			sent.add(source + " " + type + " " + values);
+		}
+	};
+	ServiceRegistration<?> registration;
 
 	@Before
 	public void start() throws Exception {
@@ -32,11 +39,7 @@ public class ServerTest {
 		felix = new Felix(config);
 		felix.start();
 		context = felix.getBundleContext();
-		context.registerService(VenSend.class.getName(), new VenSend() {
-			public void sendMessage(String source, String type, ArrayList<Double> values) {
-				sent.add(source + " " + type + " " + values);
-			}
-		}, null);
+		registration = context.registerService(VenSend.class.getName(), ven, null);
 		activator.start(context);
 	}
 
@@ -73,9 +76,21 @@ public class ServerTest {
 	@Test(expected = ConnectException.class)
 	public void stoppedBundleRefusesConnections() throws Exception {
 		activator.stop(context);
-		for (int i = 0; i < 50; i++) {
-			new Socket("localhost", 5010).close();
-			Thread.sleep(100);
-		}
+		new Socket("localhost", 5010);
+	}
+
+	@Test
+	public void restartedBundleOutlivesAResetClientAndALateVen() throws Exception {
+		activator.stop(context);
+		registration.unregister();
+		activator.start(context);
+		Socket client = new Socket("localhost", 5010);
+		client.setSoLinger(true, 0);
+		client.close();
+		send(1);
+		context.registerService(VenSend.class.getName(), ven, null);
+		new Socket("localhost", 5010).close();
+		send(2);
+		assertEquals("[KINECT INTENTION [2.0]]", sent.toString());
 	}
 }
