@@ -10,17 +10,17 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator implements BundleActivator {
 	public static BundleContext bc=null;
-	Server mylink;
+	Server server;
 	Thread thread;
 	public void start(BundleContext context) throws Exception {
 		bc=context;
-		mylink = new Server(5010,-1,this);
-	    thread = new Thread(mylink);
+		server = new Server(5010,-1,this);
+	    thread = new Thread(server);
 	    thread.start();
 		
 	}
 	public void stop(BundleContext context) throws Exception {
-		mylink.stop();
+		server.stop();
 		thread.join();
 	}
 
