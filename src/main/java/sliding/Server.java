@@ -37,8 +37,6 @@ public class Server implements Runnable {
 	}
 	@Override
 	public void run() {
-		byte[] rev = new byte[1];
-		rev[0] = 0;
 		
 		while(!isStopped()){
 			Socket clientSocket=null;
@@ -48,8 +46,7 @@ public class Server implements Runnable {
 					input = new BufferedInputStream(sock.getInputStream(), BUFFSIZE);
 					output = new BufferedOutputStream(sock.getOutputStream(), BUFFSIZE);
 					clientSocket=sock;							
-					int[] C=new int[1];
-					numberOfPostiveIntentions=RecvInts(C,1);
+					numberOfPostiveIntentions=RecvInts(new int[1],1);
 					///send to ven					
 					if(numberOfPostiveIntentions!=-1){
 						ServiceReference  reference = Activator.bc.getServiceReference(VenSend.class.getName());
